@@ -83,10 +83,13 @@ public class CyrillicConverter {
 
 
         // Љ, Њ and Џ each have two Latin keys ("Lj" and "LJ", and so on). The reverse map keeps
-        // whichever key the HashMap iterates last, so converting back may give either casing.
+        // the title-case one, so converting back always gives Lj, Nj and Dž.
         for (Map.Entry<String, String> entry : LATIN_TO_CYRILLIC_MAP.entrySet()) {
             CYRILLIC_TO_LATIN_MAP.put(entry.getValue(), entry.getKey());
         }
+        CYRILLIC_TO_LATIN_MAP.put("Љ", "Lj");
+        CYRILLIC_TO_LATIN_MAP.put("Њ", "Nj");
+        CYRILLIC_TO_LATIN_MAP.put("Џ", "Dž");
     }
 
     /**
