@@ -144,6 +144,7 @@ public class MainActivity extends AppCompatActivity {
     private static final String PREF_NAME = "app_prefs";
     private static final String KEY_FIRST_RUN = "first_run";
     private static final String KEY_API = "api_key";
+    private static final String KEY_BASE_URL = "base_url";
     /**
      * The stored key is appended after this as the id value.
      */
@@ -309,7 +310,8 @@ public class MainActivity extends AppCompatActivity {
         SharedPreferences prefs = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
         // With no saved key, the empty default sends the request with an empty id.
         String apiKey = prefs.getString(KEY_API, "");
-        return BASE_URL + apiKey;
+        // A stored base_url points the app at another relay, such as one on this machine.
+        return prefs.getString(KEY_BASE_URL, BASE_URL) + apiKey;
     }
 
     private void sendTextToWindows(String text) {
