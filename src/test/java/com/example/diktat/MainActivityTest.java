@@ -240,12 +240,15 @@ public class MainActivityTest {
         start();
         float density = activity.getResources().getDisplayMetrics().density;
         View panel = activity.findViewById(R.id.imageView10);
+        View parent = activity.findViewById(R.id.myLayout);
+        assertEquals((int) (-28 * density - 0.5f), parent.getHeight() - panel.getBottom());
         for (int dp : new int[] {-185, -28}) {
             pressTop(R.id.imageButton6);
             PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
             assertEquals(dp == -28, menu.getMenu().getItem(1).isChecked());
             shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.item10));
-            assertEquals((int) (dp * density + 0.5f), ((ViewGroup.MarginLayoutParams) panel.getLayoutParams()).bottomMargin);
+            idle(0);
+            assertEquals((int) (dp * density + 0.5f), parent.getHeight() - panel.getBottom());
         }
         pressTop(R.id.imageButton6);
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
