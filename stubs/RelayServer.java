@@ -3,7 +3,8 @@
  * had here; this one serves only what the app calls, on this machine:
  *   POST /api/index.php?action=write&id=ID   body {"text": "..."}
  * It keeps the latest text for each id and prints each write as it arrives.
- * Run: java stubs/RelayServer.java PORT
+ * It reads the body with org.json. Run, after fetching that jar as the README shows:
+ *   java -cp target/stubs/json-20260814.jar stubs/RelayServer.java PORT
  */
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -15,6 +16,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class RelayServer {
     private static final Map<String, String> TEXTS = new ConcurrentHashMap<>();
@@ -42,8 +46,8 @@ public class RelayServer {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             String text;
             try {
-                text = textOf(body);
-            } catch (IllegalArgumentException e) {
+                text = new JSONObject(body).getString("text");
+            } catch (JSONException e) {
                 reply(exchange, 400, "{\"error\":\"body must be {\\\"text\\\": string}\"}");
                 return;
             }
@@ -64,55 +68,6 @@ public class RelayServer {
             }
         }
         return params;
-    }
-
-    /** Reads the string value of "text" from a JSON object with that one member. */
-    private static String textOf(String json) {
-        String s = json.trim();
-        int[] at = {0};
-        expect(s, at, '{');
-        if (!string(s, at).equals("text")) throw new IllegalArgumentException();
-        expect(s, at, ':');
-        String text = string(s, at);
-        expect(s, at, '}');
-        if (at[0] != s.length()) throw new IllegalArgumentException();
-        return text;
-    }
-
-    private static void expect(String s, int[] at, char c) {
-        while (at[0] < s.length() && Character.isWhitespace(s.charAt(at[0]))) at[0]++;
-        if (at[0] >= s.length() || s.charAt(at[0]) != c) throw new IllegalArgumentException();
-        at[0]++;
-    }
-
-    private static String string(String s, int[] at) {
-        expect(s, at, '"');
-        StringBuilder out = new StringBuilder();
-        while (true) {
-            if (at[0] >= s.length()) throw new IllegalArgumentException();
-            char c = s.charAt(at[0]++);
-            if (c == '"') return out.toString();
-            if (c != '\\') {
-                out.append(c);
-                continue;
-            }
-            if (at[0] >= s.length()) throw new IllegalArgumentException();
-            char e = s.charAt(at[0]++);
-            switch (e) {
-                case '"': case '\\': case '/': out.append(e); break;
-                case 'b': out.append('\b'); break;
-                case 'f': out.append('\f'); break;
-                case 'n': out.append('\n'); break;
-                case 'r': out.append('\r'); break;
-                case 't': out.append('\t'); break;
-                case 'u':
-                    if (at[0] + 4 > s.length()) throw new IllegalArgumentException();
-                    out.append((char) Integer.parseInt(s.substring(at[0], at[0] + 4), 16));
-                    at[0] += 4;
-                    break;
-                default: throw new IllegalArgumentException();
-            }
-        }
     }
 
     private static void reply(HttpExchange exchange, int status, String body) throws IOException {
