@@ -34,6 +34,8 @@ public class SetupActivity extends AppCompatActivity {
     private SharedPreferences prefs;
     private boolean returningFromDenied = false, askedForDenied = false;
     private boolean returningFromDnd = false, askedForDnd = false;
+    /** Posts the delayed checks; onDestroy drops any still pending. */
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     /**
      * Registered as a field initializer because registerForActivityResult must run before the
@@ -62,7 +64,7 @@ public class SetupActivity extends AppCompatActivity {
         prefs = getSharedPreferences("permissions", Context.MODE_PRIVATE);
 
         // The first check waits 1.5 s after creation instead of running at once.
-        new Handler(Looper.getMainLooper()).postDelayed(this::checkPermissions, 1500);
+        handler.postDelayed(this::checkPermissions, 1500);
     }
 
     @Override
@@ -72,12 +74,12 @@ public class SetupActivity extends AppCompatActivity {
         // each return trigger exactly one recheck, 750 ms later.
         if (returningFromDenied) {
             returningFromDenied = false;
-            new Handler(Looper.getMainLooper()).postDelayed(this::checkPermissions, 750);
+            handler.postDelayed(this::checkPermissions, 750);
         }
 
         if (returningFromDnd) {
             returningFromDnd = false;
-            new Handler(Looper.getMainLooper()).postDelayed(this::checkPermissions, 750);
+            handler.postDelayed(this::checkPermissions, 750);
         }
     }
 
@@ -196,6 +198,8 @@ public class SetupActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A check still pending would show a dialog on the destroyed activity.
+        handler.removeCallbacksAndMessages(null);
         // Dismissed so no dialog window outlives the activity.
         if (audioDialog != null && audioDialog.isShowing()) audioDialog.dismiss();
         if (deniedDialog != null && deniedDialog.isShowing()) deniedDialog.dismiss();

@@ -1,6 +1,7 @@
 package com.example.diktat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,15 @@ public class SetupActivityTest {
         press(R.id.dndButton);
         assertEquals(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS,
             shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void aCheckStillPendingWhenSetupIsDestroyedShowsNothing() {
+        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+            .setNotificationPolicyAccessGranted(false);
+        Robolectric.buildActivity(SetupActivity.class).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
