@@ -161,6 +161,8 @@ public class MainActivity extends AppCompatActivity {
         if (isMuted) return;
         savedInterruptionFilter = notificationManager.getCurrentInterruptionFilter();
         // Changing the interruption filter requires notification policy access granted to the app.
+        // The user can revoke it after setup; listening then goes on without muting.
+        if (!notificationManager.isNotificationPolicyAccessGranted()) return;
         notificationManager.setInterruptionFilter(NotificationManager.INTERRUPTION_FILTER_NONE);
         isMuted = true;
     }
@@ -351,6 +353,8 @@ public class MainActivity extends AppCompatActivity {
                     is.close();
 
                 } catch (Exception e) {
+                    // The send toast has already been shown, so a failure is reported after it.
+                    runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Tekst nije poslat", Toast.LENGTH_SHORT).show());
                 } finally {
                     if (conn != null) conn.disconnect();
                 }
@@ -688,7 +692,9 @@ public class MainActivity extends AppCompatActivity {
                     imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
                 }
                 // A new recognizer and intent are made on every start press. "sr-RS" selects the
-                // recognition language, and partial results drive the live display.
+                // recognition language, and partial results drive the live display. One left by a
+                // stop cancelled above is destroyed first, so it lets go of the microphone.
+                if (speechRecognizer != null) speechRecognizer.destroy();
                 speechRecognizer = SpeechRecognizer.createSpeechRecognizer(MainActivity.this);
                 recognizerIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
                 recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
@@ -733,10 +739,16 @@ public class MainActivity extends AppCompatActivity {
 
                     public void onError(int errorCode) {
 
-                        // Every error code restarts listening on the same intent, which keeps
-                        // dictation running through silences. It also clears isBusy, so the
-                        // buttons respond again.
-                        speechRecognizer.startListening(recognizerIntent);
+                        // A silence (no match or speech timeout) restarts listening on the same
+                        // intent, which keeps dictation running. Any other error would only repeat,
+                        // so it ends dictation as the stop button does. isBusy is cleared either
+                        // way, so the buttons respond again.
+                        if (errorCode == SpeechRecognizer.ERROR_NO_MATCH
+                                || errorCode == SpeechRecognizer.ERROR_SPEECH_TIMEOUT) {
+                            speechRecognizer.startListening(recognizerIntent);
+                        } else {
+                            imageButton31.callOnClick();
+                        }
                         isBusy = false;
 
 

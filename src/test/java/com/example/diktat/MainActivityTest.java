@@ -180,6 +180,44 @@ public class MainActivityTest {
     }
 
     @Test
+    public void withoutDndAccessListeningLeavesTheFilterAlone() {
+        saveCode();
+        start();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        nm.setInterruptionFilter(NotificationManager.INTERRUPTION_FILTER_ALL);
+        shadowOf(nm).setNotificationPolicyAccessGranted(false);
+        press(R.id.imageButton3);
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnReadyForSpeech(new Bundle());
+        idle(750);
+        assertEquals(NotificationManager.INTERRUPTION_FILTER_ALL, nm.getCurrentInterruptionFilter());
+        assertFalse(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+    }
+
+    @Test
+    public void silenceRestartsListeningWhileOtherErrorsAndAQuickRestartEndTheRecognizer() {
+        saveCode();
+        start();
+        press(R.id.imageButton3);
+        SpeechRecognizer first = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+        shadowOf(first).triggerOnError(SpeechRecognizer.ERROR_NO_MATCH);
+        idle(500);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.imageButton31).getVisibility());
+        assertFalse(shadowOf(first).isDestroyed());
+
+        // An error that would only repeat ends dictation as the stop button does.
+        shadowOf(first).triggerOnError(SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.imageButton3).getVisibility());
+        idle(500);
+        assertTrue(shadowOf(first).isDestroyed());
+
+        // Start pressed within the stop's 500 ms: the stopped recognizer is still released.
+        press(R.id.imageButton3);
+        SpeechRecognizer second = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+        press(R.id.imageButton31, R.id.imageButton3);
+        assertTrue(shadowOf(second).isDestroyed());
+    }
+
+    @Test
     public void editKeysFollowTheirSpacingRules() {
         saveCode();
         start();
@@ -289,7 +327,7 @@ public class MainActivityTest {
         relay.createContext("/api/index.php", exchange -> {
             writes.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " "
                 + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            exchange.sendResponseHeaders(200, -1);
+            exchange.sendResponseHeaders(exchange.getRequestURI().getQuery().endsWith("=abc") ? 200 : 403, -1);
             exchange.close();
         });
         relay.start();
@@ -303,6 +341,16 @@ public class MainActivityTest {
             assertEquals("Tekst je poslat", ShadowToast.getTextOfLatestToast());
             assertEquals("POST /api/index.php?action=write&id=abc {\"text\":\"Prvi red\\r\\nDrugi \\\"red\\\"\"}",
                 writes.poll(10, TimeUnit.SECONDS));
+
+            // A refused send is reported once the relay answers.
+            app.getSharedPreferences("app_prefs", Context.MODE_PRIVATE).edit().putString("api_key", "xyz").commit();
+            press(R.id.imageButton5);
+            assertTrue(writes.poll(10, TimeUnit.SECONDS).contains("id=xyz"));
+            for (int i = 0; i < 100 && !"Tekst nije poslat".equals(ShadowToast.getTextOfLatestToast()); i++) {
+                Thread.sleep(50);
+                idle(0);
+            }
+            assertEquals("Tekst nije poslat", ShadowToast.getTextOfLatestToast());
         } finally {
             relay.stop(0);
         }
