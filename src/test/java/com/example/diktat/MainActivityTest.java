@@ -36,6 +36,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +60,12 @@ public class MainActivityTest {
     @Before
     public void setUp() {
         Phone.setUp(app);
+    }
+
+    /** Ends each activity as the system would, so no recognizer outlives its test. */
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
     }
 
     private void start() {
