@@ -159,10 +159,10 @@ public class MainActivity extends AppCompatActivity {
         // Without this guard, a second call would save INTERRUPTION_FILTER_NONE as the filter to
         // restore, and restoring would leave everything silenced.
         if (isMuted) return;
+        // The user can revoke policy access after setup; listening then goes on without muting.
+        if (!notificationManager.isNotificationPolicyAccessGranted()) return;
         savedInterruptionFilter = notificationManager.getCurrentInterruptionFilter();
         // Changing the interruption filter requires notification policy access granted to the app.
-        // The user can revoke it after setup; listening then goes on without muting.
-        if (!notificationManager.isNotificationPolicyAccessGranted()) return;
         notificationManager.setInterruptionFilter(NotificationManager.INTERRUPTION_FILTER_NONE);
         isMuted = true;
     }
