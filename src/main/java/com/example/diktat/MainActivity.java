@@ -508,7 +508,7 @@ public class MainActivity extends AppCompatActivity {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         if (imm != null) imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
 
-        editText = (EditText) findViewById(R.id.editText);
+        editText = findViewById(R.id.editText);
         // This listener only turns the keyboard off during dictation. Turning it back on happens
         // in the stop task and in onPause.
         editText.setOnFocusChangeListener((v, hasFocus) -> {
@@ -517,7 +517,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        editText = (EditText) findViewById(R.id.editText);
+        editText = findViewById(R.id.editText);
 
         SharedPreferences prefs = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
         boolean isFirstRun = prefs.getBoolean(KEY_FIRST_RUN, true);
@@ -546,8 +546,8 @@ public class MainActivity extends AppCompatActivity {
             new Handler(Looper.getMainLooper()).postDelayed(this::showSetKeyDialog, 1500);
         }
 
-        imageButton = (ImageButton) findViewById(R.id.imageButton);
-        editText = (EditText) findViewById(R.id.editText);
+        imageButton = findViewById(R.id.imageButton);
+        editText = findViewById(R.id.editText);
 
         imageButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -576,8 +576,8 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        imageButton21 = (ImageButton) findViewById(R.id.imageButton21);
-        editText = (EditText) findViewById(R.id.editText);
+        imageButton21 = findViewById(R.id.imageButton21);
+        editText = findViewById(R.id.editText);
 
         imageButton21.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -596,9 +596,9 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        imageButton3 = (ImageButton) findViewById(R.id.imageButton3);
-        imageButton31 = (ImageButton) findViewById(R.id.imageButton31);
-        editText = (EditText) findViewById(R.id.editText);
+        imageButton3 = findViewById(R.id.imageButton3);
+        imageButton31 = findViewById(R.id.imageButton31);
+        editText = findViewById(R.id.editText);
 
          imageButton31.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -663,9 +663,9 @@ public class MainActivity extends AppCompatActivity {
         });
 
 
-        imageButton31 = (ImageButton) findViewById(R.id.imageButton31);
-        imageButton3 = (ImageButton) findViewById(R.id.imageButton3);
-        editText = (EditText) findViewById(R.id.editText);
+        imageButton31 = findViewById(R.id.imageButton31);
+        imageButton3 = findViewById(R.id.imageButton3);
+        editText = findViewById(R.id.editText);
 
          imageButton3.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -826,8 +826,8 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        imageButton42 = (ImageButton) findViewById(R.id.imageButton42);
-        editText = (EditText) findViewById(R.id.editText);
+        imageButton42 = findViewById(R.id.imageButton42);
+        editText = findViewById(R.id.editText);
 
         imageButton42.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -849,8 +849,8 @@ public class MainActivity extends AppCompatActivity {
         });
 
 
-        imageButton5 = (ImageButton) findViewById(R.id.imageButton5);
-        editText = (EditText) findViewById(R.id.editText);
+        imageButton5 = findViewById(R.id.imageButton5);
+        editText = findViewById(R.id.editText);
 
         imageButton5.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -871,8 +871,8 @@ public class MainActivity extends AppCompatActivity {
         });
 
 
-        imageButton6 = (ImageButton) topBarDialog.findViewById(R.id.imageButton6);
-        editText = (EditText) findViewById(R.id.editText);
+        imageButton6 = topBarDialog.findViewById(R.id.imageButton6);
+        editText = findViewById(R.id.editText);
 
         imageButton6.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -974,8 +974,8 @@ public class MainActivity extends AppCompatActivity {
         });
 
 
-        imageButton7 = (ImageButton) topBarDialog.findViewById(R.id.imageButton7);
-        editText = (EditText) findViewById(R.id.editText);
+        imageButton7 = topBarDialog.findViewById(R.id.imageButton7);
+        editText = findViewById(R.id.editText);
 
         imageButton7.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -990,8 +990,8 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        imageButton8 = (ImageButton) topBarDialog.findViewById(R.id.imageButton8);
-        editText = (EditText) findViewById(R.id.editText);
+        imageButton8 = topBarDialog.findViewById(R.id.imageButton8);
+        editText = findViewById(R.id.editText);
 
         imageButton8.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1014,8 +1014,8 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        imageButton9 = (ImageButton) topBarDialog.findViewById(R.id.imageButton9);
-        editText = (EditText) findViewById(R.id.editText);
+        imageButton9 = topBarDialog.findViewById(R.id.imageButton9);
+        editText = findViewById(R.id.editText);
 
         imageButton9.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1060,8 +1060,8 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        imageButton10 = (ImageButton) topBarDialog.findViewById(R.id.imageButton10);
-        editText = (EditText) findViewById(R.id.editText);
+        imageButton10 = topBarDialog.findViewById(R.id.imageButton10);
+        editText = findViewById(R.id.editText);
 
         imageButton10.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1083,8 +1083,8 @@ public class MainActivity extends AppCompatActivity {
         });
 
 
-        imageButton14 = (ImageButton) findViewById(R.id.imageButton14);
-        editText = (EditText) findViewById(R.id.editText);
+        imageButton14 = findViewById(R.id.imageButton14);
+        editText = findViewById(R.id.editText);
 
         imageButton14.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1097,8 +1097,8 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        imageButton15 = (ImageButton) findViewById(R.id.imageButton15);
-        editText = (EditText) findViewById(R.id.editText);
+        imageButton15 = findViewById(R.id.imageButton15);
+        editText = findViewById(R.id.editText);
 
         imageButton15.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1110,8 +1110,8 @@ public class MainActivity extends AppCompatActivity {
 
             }
         });
-        imageButton16 = (ImageButton) findViewById(R.id.imageButton16);
-        editText = (EditText) findViewById(R.id.editText);
+        imageButton16 = findViewById(R.id.imageButton16);
+        editText = findViewById(R.id.editText);
 
         imageButton16.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1124,8 +1124,8 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        imageButton17 = (ImageButton) findViewById(R.id.imageButton17);
-        editText = (EditText) findViewById(R.id.editText);
+        imageButton17 = findViewById(R.id.imageButton17);
+        editText = findViewById(R.id.editText);
 
         imageButton17.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1138,8 +1138,8 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        imageButton18 = (ImageButton) findViewById(R.id.imageButton18);
-        editText = (EditText) findViewById(R.id.editText);
+        imageButton18 = findViewById(R.id.imageButton18);
+        editText = findViewById(R.id.editText);
 
         imageButton18.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1152,8 +1152,8 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        imageButton19 = (ImageButton) findViewById(R.id.imageButton19);
-        editText = (EditText) findViewById(R.id.editText);
+        imageButton19 = findViewById(R.id.imageButton19);
+        editText = findViewById(R.id.editText);
 
         imageButton19.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1191,8 +1191,8 @@ public class MainActivity extends AppCompatActivity {
         });
 
 
-        imageButton20 = (ImageButton) findViewById(R.id.imageButton20);
-        editText = (EditText) findViewById(R.id.editText);
+        imageButton20 = findViewById(R.id.imageButton20);
+        editText = findViewById(R.id.editText);
 
         imageButton20.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1215,8 +1215,8 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        imageButton23 = (ImageButton) findViewById(R.id.imageButton23);
-        editText = (EditText) findViewById(R.id.editText);
+        imageButton23 = findViewById(R.id.imageButton23);
+        editText = findViewById(R.id.editText);
 
         imageButton23.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1229,8 +1229,8 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        imageButton24 = (ImageButton) findViewById(R.id.imageButton24);
-        editText = (EditText) findViewById(R.id.editText);
+        imageButton24 = findViewById(R.id.imageButton24);
+        editText = findViewById(R.id.editText);
 
         imageButton24.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1250,8 +1250,8 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        imageButton11 = (ImageButton) findViewById(R.id.imageButton11);
-        editText = (EditText) findViewById(R.id.editText);
+        imageButton11 = findViewById(R.id.imageButton11);
+        editText = findViewById(R.id.editText);
         // A one-element array, so both size handlers can change the same value from their
         // anonymous classes. It starts at 16 sp, moves by exactly 1 sp per press, is not stored,
         // and has no limit in this code.
@@ -1270,8 +1270,8 @@ public class MainActivity extends AppCompatActivity {
 
             }
         });
-        imageButton26 = (ImageButton) findViewById(R.id.imageButton26);
-        editText = (EditText) findViewById(R.id.editText);
+        imageButton26 = findViewById(R.id.imageButton26);
+        editText = findViewById(R.id.editText);
 
         imageButton26.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1283,8 +1283,8 @@ public class MainActivity extends AppCompatActivity {
 
             }
         });
-        imageButton27 = (ImageButton) findViewById(R.id.imageButton27);
-        editText = (EditText) findViewById(R.id.editText);
+        imageButton27 = findViewById(R.id.imageButton27);
+        editText = findViewById(R.id.editText);
 
         imageButton27.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1296,8 +1296,8 @@ public class MainActivity extends AppCompatActivity {
 
             }
         });
-        imageButton28 = (ImageButton) findViewById(R.id.imageButton28);
-        editText = (EditText) findViewById(R.id.editText);
+        imageButton28 = findViewById(R.id.imageButton28);
+        editText = findViewById(R.id.editText);
 
         imageButton28.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1309,8 +1309,8 @@ public class MainActivity extends AppCompatActivity {
 
             }
         });
-        imageButton29 = (ImageButton) findViewById(R.id.imageButton29);
-        editText = (EditText) findViewById(R.id.editText);
+        imageButton29 = findViewById(R.id.imageButton29);
+        editText = findViewById(R.id.editText);
 
         imageButton29.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1324,8 +1324,8 @@ public class MainActivity extends AppCompatActivity {
 
             }
         });
-        imageButton30 = (ImageButton) findViewById(R.id.imageButton30);
-        editText = (EditText) findViewById(R.id.editText);
+        imageButton30 = findViewById(R.id.imageButton30);
+        editText = findViewById(R.id.editText);
 
         imageButton30.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1337,8 +1337,8 @@ public class MainActivity extends AppCompatActivity {
 
             }
         });
-        imageButton12 = (ImageButton) findViewById(R.id.imageButton12);
-        editText = (EditText) findViewById(R.id.editText);
+        imageButton12 = findViewById(R.id.imageButton12);
+        editText = findViewById(R.id.editText);
         imageButton12.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1350,8 +1350,8 @@ public class MainActivity extends AppCompatActivity {
 
             }
         });
-        imageButton33 = (ImageButton) findViewById(R.id.imageButton33);
-        editText = (EditText) findViewById(R.id.editText);
+        imageButton33 = findViewById(R.id.imageButton33);
+        editText = findViewById(R.id.editText);
 
         imageButton33.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1363,8 +1363,8 @@ public class MainActivity extends AppCompatActivity {
 
             }
         });
-        imageButton36 = (ImageButton) findViewById(R.id.imageButton36);
-        editText = (EditText) findViewById(R.id.editText);
+        imageButton36 = findViewById(R.id.imageButton36);
+        editText = findViewById(R.id.editText);
 
         imageButton36.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1376,8 +1376,8 @@ public class MainActivity extends AppCompatActivity {
 
             }
         });
-        imageButton37 = (ImageButton) findViewById(R.id.imageButton37);
-        editText = (EditText) findViewById(R.id.editText);
+        imageButton37 = findViewById(R.id.imageButton37);
+        editText = findViewById(R.id.editText);
 
         imageButton37.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1389,8 +1389,8 @@ public class MainActivity extends AppCompatActivity {
 
             }
         });
-        imageButton38 = (ImageButton) findViewById(R.id.imageButton38);
-        editText = (EditText) findViewById(R.id.editText);
+        imageButton38 = findViewById(R.id.imageButton38);
+        editText = findViewById(R.id.editText);
 
         imageButton38.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1426,8 +1426,8 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         });
-        imageButton39 = (ImageButton) findViewById(R.id.imageButton39);
-        editText = (EditText) findViewById(R.id.editText);
+        imageButton39 = findViewById(R.id.imageButton39);
+        editText = findViewById(R.id.editText);
 
         imageButton39.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1442,8 +1442,8 @@ public class MainActivity extends AppCompatActivity {
 
             }
         });
-        imageButton40 = (ImageButton) findViewById(R.id.imageButton40);
-        editText = (EditText) findViewById(R.id.editText);
+        imageButton40 = findViewById(R.id.imageButton40);
+        editText = findViewById(R.id.editText);
 
         imageButton40.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1455,8 +1455,8 @@ public class MainActivity extends AppCompatActivity {
 
             }
         });
-        imageButton43 = (ImageButton) findViewById(R.id.imageButton43);
-        editText = (EditText) findViewById(R.id.editText);
+        imageButton43 = findViewById(R.id.imageButton43);
+        editText = findViewById(R.id.editText);
 
         imageButton43.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1468,8 +1468,8 @@ public class MainActivity extends AppCompatActivity {
 
             }
         });
-        imageButton44 = (ImageButton) findViewById(R.id.imageButton44);
-        editText = (EditText) findViewById(R.id.editText);
+        imageButton44 = findViewById(R.id.imageButton44);
+        editText = findViewById(R.id.editText);
 
         imageButton44.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1481,8 +1481,8 @@ public class MainActivity extends AppCompatActivity {
 
             }
         });
-        imageButton45 = (ImageButton) findViewById(R.id.imageButton45);
-        editText = (EditText) findViewById(R.id.editText);
+        imageButton45 = findViewById(R.id.imageButton45);
+        editText = findViewById(R.id.editText);
 
         imageButton45.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1500,8 +1500,8 @@ public class MainActivity extends AppCompatActivity {
 
             }
         });
-        imageButton60 = (ImageButton) findViewById(R.id.imageButton60);
-        editText = (EditText) findViewById(R.id.editText);
+        imageButton60 = findViewById(R.id.imageButton60);
+        editText = findViewById(R.id.editText);
 
         imageButton60.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1522,8 +1522,8 @@ public class MainActivity extends AppCompatActivity {
 
             }
         });
-        imageButton61 = (ImageButton) findViewById(R.id.imageButton61);
-        editText = (EditText) findViewById(R.id.editText);
+        imageButton61 = findViewById(R.id.imageButton61);
+        editText = findViewById(R.id.editText);
 
         imageButton61.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1542,8 +1542,8 @@ public class MainActivity extends AppCompatActivity {
 
             }
         });
-        imageButton62 = (ImageButton) findViewById(R.id.imageButton62);
-        editText = (EditText) findViewById(R.id.editText);
+        imageButton62 = findViewById(R.id.imageButton62);
+        editText = findViewById(R.id.editText);
 
         imageButton62.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1561,8 +1561,8 @@ public class MainActivity extends AppCompatActivity {
 
             }
         });
-        imageButton63 = (ImageButton) findViewById(R.id.imageButton63);
-        editText = (EditText) findViewById(R.id.editText);
+        imageButton63 = findViewById(R.id.imageButton63);
+        editText = findViewById(R.id.editText);
 
         imageButton63.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1580,8 +1580,8 @@ public class MainActivity extends AppCompatActivity {
 
             }
         });
-        imageButton64 = (ImageButton) findViewById(R.id.imageButton64);
-        editText = (EditText) findViewById(R.id.editText);
+        imageButton64 = findViewById(R.id.imageButton64);
+        editText = findViewById(R.id.editText);
 
         imageButton64.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1599,8 +1599,8 @@ public class MainActivity extends AppCompatActivity {
 
             }
         });
-        imageButton65 = (ImageButton) findViewById(R.id.imageButton65);
-        editText = (EditText) findViewById(R.id.editText);
+        imageButton65 = findViewById(R.id.imageButton65);
+        editText = findViewById(R.id.editText);
 
         imageButton65.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1618,8 +1618,8 @@ public class MainActivity extends AppCompatActivity {
 
             }
         });
-        imageButton66 = (ImageButton) findViewById(R.id.imageButton66);
-        editText = (EditText) findViewById(R.id.editText);
+        imageButton66 = findViewById(R.id.imageButton66);
+        editText = findViewById(R.id.editText);
 
         imageButton66.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1637,8 +1637,8 @@ public class MainActivity extends AppCompatActivity {
 
             }
         });
-        imageButton67 = (ImageButton) findViewById(R.id.imageButton67);
-        editText = (EditText) findViewById(R.id.editText);
+        imageButton67 = findViewById(R.id.imageButton67);
+        editText = findViewById(R.id.editText);
 
         imageButton67.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1656,8 +1656,8 @@ public class MainActivity extends AppCompatActivity {
 
             }
         });
-        imageButton68 = (ImageButton) findViewById(R.id.imageButton68);
-        editText = (EditText) findViewById(R.id.editText);
+        imageButton68 = findViewById(R.id.imageButton68);
+        editText = findViewById(R.id.editText);
 
         imageButton68.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1675,8 +1675,8 @@ public class MainActivity extends AppCompatActivity {
 
             }
         });
-        imageButton69 = (ImageButton) findViewById(R.id.imageButton69);
-        editText = (EditText) findViewById(R.id.editText);
+        imageButton69 = findViewById(R.id.imageButton69);
+        editText = findViewById(R.id.editText);
 
         imageButton69.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1732,9 +1732,9 @@ public class MainActivity extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
 
-        imageButton3 = (ImageButton) findViewById(R.id.imageButton3);
-        imageButton31 = (ImageButton) findViewById(R.id.imageButton31);
-        editText = (EditText) findViewById(R.id.editText);
+        imageButton3 = findViewById(R.id.imageButton3);
+        imageButton31 = findViewById(R.id.imageButton31);
+        editText = findViewById(R.id.editText);
         // Puts the start and stop buttons back in the idle state, matching the recognizer
         // destroyed below.
         imageButton3.setVisibility(View.VISIBLE);
