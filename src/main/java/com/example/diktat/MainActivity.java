@@ -225,7 +225,7 @@ public class MainActivity extends AppCompatActivity {
         Window window = aboutDialog.getWindow();
         if (window != null) {
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            window.setGravity(android.view.Gravity.CENTER);
+            window.setGravity(Gravity.CENTER);
         }
 
         aboutDialog.show();
@@ -244,7 +244,7 @@ public class MainActivity extends AppCompatActivity {
         Window window = topBarDialog.getWindow();
         if (window != null) {
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            window.setGravity(android.view.Gravity.TOP);
+            window.setGravity(Gravity.TOP);
             // FLAG_NOT_FOCUSABLE keeps input focus and the keyboard on the activity's EditText,
             // and lets touches outside the bar reach the activity below.
             window.setFlags(
@@ -269,7 +269,7 @@ public class MainActivity extends AppCompatActivity {
         Window window = warningBarDialog.getWindow();
         if (window != null) {
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            window.setGravity(android.view.Gravity.CENTER);
+            window.setGravity(Gravity.CENTER);
             window.setFlags(
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
@@ -324,8 +324,7 @@ public class MainActivity extends AppCompatActivity {
             public void run() {
                 HttpURLConnection conn = null;
                 try {
-                    String ENDPOINT_URL = getEndpointUrl();
-                    URL url = new URL(ENDPOINT_URL);
+                    URL url = new URL(getEndpointUrl());
                     conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("POST");
                     conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
