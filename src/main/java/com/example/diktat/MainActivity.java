@@ -108,12 +108,12 @@ public class MainActivity extends AppCompatActivity {
     ImageButton imageButton68;
     ImageButton imageButton69;
     ImageView imageView10;
+    int cb2;
+    int cb6;
     /**
      * 1 when the popup item at position 1 is checked, 0 otherwise. It outlives each PopupMenu,
      * which is rebuilt on every press.
      */
-    int cb2;
-    int cb6;
     int cb7;
     private TextView txtSpeechWarning;
     private static final String FILE_NAME_1 = "Text_1.txt";
